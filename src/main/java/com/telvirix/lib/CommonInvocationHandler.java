@@ -5,6 +5,7 @@ import java.lang.reflect.Method;
 
 import org.luaj.vm2.LuaFunction;
 import org.luaj.vm2.LuaValue;
+import org.luaj.vm2.Varargs;
 import org.luaj.vm2.lib.jse.CoerceJavaToLua;
 
 /**
@@ -24,7 +25,7 @@ public class CommonInvocationHandler implements InvocationHandler {
             return null;
         }
 
-        LuaValue luaValue = _luaFunction.invoke(new LuaValue[]{CoerceJavaToLua.coerce(proxy), CoerceJavaToLua.coerce(method), CoerceJavaToLua.coerce(args)});
+        Varargs luaValue = _luaFunction.invoke(new LuaValue[]{CoerceJavaToLua.coerce(proxy), CoerceJavaToLua.coerce(method), CoerceJavaToLua.coerce(args)});
         return luaValue.touserdata(0);
     }
 }
