@@ -24,6 +24,7 @@ public class App extends Application implements Application.ActivityLifecycleCal
     @Override
     public void onCreate() {
         super.onCreate();
+        registerActivityLifecycleCallbacks(this);
 
         Globals.set("FileUtils", CoerceJavaToLua.coerce(new com.telvirix.lib.FileUtils(this)));
 
