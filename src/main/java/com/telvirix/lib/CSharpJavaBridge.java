@@ -128,7 +128,7 @@ public class CSharpJavaBridge {
                 luaValues[i] = getSingleValue(BaseElementType.DOUBLE, values[i]);
             }
 
-        return LuaValue.tableOf(luaValues);
+        return LuaValue.listOf(luaValues);
     }
 
     // keys and values alternate in the resulting flat table
@@ -276,7 +276,7 @@ public class CSharpJavaBridge {
                 }
         }
 
-        return LuaValue.tableOf(luaValues);
+        return LuaValue.listOf(luaValues);
     }
 
     // "field:method" calls method on obj[field]; a plain name uses obj[""]
