@@ -26,6 +26,6 @@ public class CommonInvocationHandler implements InvocationHandler {
         }
 
         Varargs luaValue = _luaFunction.invoke(new LuaValue[]{CoerceJavaToLua.coerce(proxy), CoerceJavaToLua.coerce(method), CoerceJavaToLua.coerce(args)});
-        return luaValue.touserdata(0);
+        return luaValue.touserdata(1);
     }
 }

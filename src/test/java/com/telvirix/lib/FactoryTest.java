@@ -1,0 +1,32 @@
+package com.telvirix.lib;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import java.lang.reflect.Method;
+import java.util.concurrent.Callable;
+
+import org.junit.Test;
+import org.luaj.vm2.LuaValue;
+import org.luaj.vm2.Varargs;
+
+public class FactoryTest extends ScriptTestCase {
+
+    @Test
+    public void luaFunctionProxyReturnsWhatTheFunctionReturns() throws Exception {
+        Varargs made = App.Globals.load("local got = {}\n"
+                + "local callable = Factory:newObject('java.util.concurrent.Callable', function(proxy, method, args)\n"
+                + "  got.proxy, got.method, got.args = proxy, method, args\n"
+                + "  return Factory:newObject('java.lang.StringBuilder', 'abc')\n"
+                + "end)\n"
+                + "return callable, got").invoke();
+        Callable<?> callable = (Callable<?>) made.touserdata(1);
+
+        assertEquals("abc", callable.call().toString());
+        LuaValue got = made.arg(2);
+        assertSame(callable, got.get("proxy").touserdata());
+        assertEquals(Callable.class.getMethod("call"), (Method) got.get("method").touserdata());
+        assertTrue(got.get("args").isnil());
+    }
+}
