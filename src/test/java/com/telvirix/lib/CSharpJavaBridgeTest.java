@@ -1,8 +1,14 @@
 package com.telvirix.lib;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -64,5 +70,24 @@ public class CSharpJavaBridgeTest extends ScriptTestCase {
         activity.invoke("unity:take", "0", "2", "from unity");
 
         assertEquals(LuaValue.valueOf("from unity"), receiver.get("unity").get("value"));
+    }
+
+    @Test
+    public void unitySendMessageFromLuaReachesPlayer() {
+        App.Globals.load("CSharpJavaBridge:unitySendMessage('Player', 'Jump', 'high')").call();
+
+        assertTrue(printed(), printed().contains("UnityPlayer.UnitySendMessage(Player, Jump, high)\n"));
+    }
+
+    @Test
+    public void runOnUiThreadFromAnotherThreadWaitsForMainLooper() throws InterruptedException {
+        AtomicBoolean ran = new AtomicBoolean();
+        Thread worker = new Thread(() -> CSharpJavaBridge.runOnUiThread(() -> ran.set(true)));
+        worker.start();
+        worker.join();
+        assertFalse(ran.get());
+
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(ran.get());
     }
 }

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import java.lang.reflect.Method;
+import java.util.AbstractMap;
+import java.util.ArrayList;
 import java.util.concurrent.Callable;
 
 import org.junit.Test;
@@ -12,6 +14,23 @@ import org.luaj.vm2.LuaValue;
 import org.luaj.vm2.Varargs;
 
 public class FactoryTest extends ScriptTestCase {
+
+    @Test
+    public void newObjectTakesFirstPublicConstructorThatAcceptsTheArguments() {
+        Varargs made = App.Globals.load("return Factory:newObject(Reflection:getClass('java.util.ArrayList')),\n"
+                + "  Factory:newObject('java.lang.StringBuilder', 'abc'),\n"
+                + "  Factory:newObject('java.util.AbstractMap$SimpleEntry', 'key', 'value'),\n"
+                + "  Factory:newObject('java.lang.StringBuilder', true),\n"
+                + "  Factory:newObject('com.telvirix.lib.NoSuchClass'),\n"
+                + "  Reflection:getClass('com.telvirix.lib.NoSuchClass')").invoke();
+
+        assertEquals(new ArrayList<>(), made.touserdata(1));
+        assertEquals("abc", made.touserdata(2).toString());
+        assertEquals(new AbstractMap.SimpleEntry<>("key", "value"), made.touserdata(3));
+        assertTrue(made.arg(4).isnil());
+        assertTrue(made.arg(5).isnil());
+        assertTrue(made.arg(6).isnil());
+    }
 
     @Test
     public void luaFunctionProxyReturnsWhatTheFunctionReturns() throws Exception {
