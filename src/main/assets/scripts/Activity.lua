@@ -18,6 +18,14 @@ function Activity:onResume()
     print("Activity.onResume")
 end
 
+function Activity:onNewIntent(intent)
+    print("Activity.onNewIntent", intent)
+end
+
+function Activity:onWindowFocusChanged(hasFocus)
+    print("Activity.onWindowFocusChanged", hasFocus)
+end
+
 function Activity:onPause()
     print("Activity.onPause")
 end

@@ -141,7 +141,7 @@ public class CSharpJavaBridge {
         String[] values = value.split("\\|");
         // count is the number of whole pairs; an unpaired last element is never converted.
         int count = values.length / 2;
-        LuaValue[] luaValues = new LuaValue[values.length];
+        LuaValue[] luaValues = new LuaValue[count * 2];
 
         BaseElementType keyType = BaseElementType.values()[Integer.parseInt(types[0])];
         BaseElementType valueType = BaseElementType.values()[Integer.parseInt(types[1])];

@@ -46,7 +46,8 @@ public class Factory {
     /**
      * Takes the first declared constructor with the same parameter count whose parameter types
      * accept each argument's runtime class. Primitive parameters never match boxed arguments,
-     * since int.class.isAssignableFrom(Integer.class) is false.
+     * since int.class.isAssignableFrom(Integer.class) is false. A null argument matches no
+     * constructor.
      */
     private Object newObject1(Class clazz, Object... objectArr) {
         if (objectArr.length == 0)
@@ -62,7 +63,7 @@ public class Factory {
                     // used only while it stays false.
                     Boolean canUse = false;
                     for (int j = 0; j < parameterTypes.length; j++) {
-                        if (!parameterTypes[j].isAssignableFrom(objectArr[j].getClass())) {
+                        if (objectArr[j] == null || !parameterTypes[j].isAssignableFrom(objectArr[j].getClass())) {
                             canUse = true;
                         }
                     }

@@ -32,6 +32,7 @@ public class FileUtils {
             InputStream inputStream = _context.getApplicationContext().getAssets().open(fileName);
             byte[] bytes = new byte[inputStream.available()];
             inputStream.read(bytes);
+            inputStream.close();
             str = new String(bytes, 0, bytes.length, "UTF-8");
         } catch (Exception e) {
             e.printStackTrace();
@@ -186,6 +187,8 @@ public class FileUtils {
         boolean flag = true;
         // 删除文件夹中的所有文件包括子目录
         File[] files = dirFile.listFiles();
+        if (files == null)
+            return false;
         for (int i = 0; i < files.length; i++) {
             // 删除子文件
             if (files[i].isFile()) {

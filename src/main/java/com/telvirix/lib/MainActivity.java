@@ -87,12 +87,12 @@ public class MainActivity extends UnityPlayerActivityEx implements
 	protected void onNewIntent(Intent intent) {
 		super.onNewIntent(intent);
 		this.setIntent(intent);
-		CallLua("onResume", intent);
+		CallLua("onNewIntent", intent);
 	}
 
 	@Override
 	public void onWindowFocusChanged(boolean hasFocus) {
-		CallLua("onResume", hasFocus);
+		CallLua("onWindowFocusChanged", hasFocus);
 		super.onWindowFocusChanged(hasFocus);
 	}
 

@@ -54,6 +54,7 @@ public class CSharpJavaBridgeTest extends ScriptTestCase {
         assertEquals(LuaValue.valueOf(1), map.get(2));
         assertEquals(LuaValue.valueOf("b"), map.get(3));
         assertEquals(LuaValue.valueOf(2), map.get(4));
+        assertEquals(2, take("2", "2|1", "a|1|b").length());
     }
 
     @Test

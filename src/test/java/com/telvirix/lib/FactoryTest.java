@@ -22,7 +22,8 @@ public class FactoryTest extends ScriptTestCase {
                 + "  Factory:newObject('java.util.AbstractMap$SimpleEntry', 'key', 'value'),\n"
                 + "  Factory:newObject('java.lang.StringBuilder', true),\n"
                 + "  Factory:newObject('com.telvirix.lib.NoSuchClass'),\n"
-                + "  Reflection:getClass('com.telvirix.lib.NoSuchClass')").invoke();
+                + "  Reflection:getClass('com.telvirix.lib.NoSuchClass'),\n"
+                + "  Factory:newObject('java.util.AbstractMap$SimpleEntry', 'key', nil)").invoke();
 
         assertEquals(new ArrayList<>(), made.touserdata(1));
         assertEquals("abc", made.touserdata(2).toString());
@@ -30,6 +31,7 @@ public class FactoryTest extends ScriptTestCase {
         assertTrue(made.arg(4).isnil());
         assertTrue(made.arg(5).isnil());
         assertTrue(made.arg(6).isnil());
+        assertTrue(made.arg(7).isnil());
     }
 
     @Test

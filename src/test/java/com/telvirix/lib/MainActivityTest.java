@@ -38,11 +38,11 @@ public class MainActivityTest extends ScriptTestCase {
 
         Configuration rotated = new Configuration(activity.getResources().getConfiguration());
         rotated.orientation = Configuration.ORIENTATION_LANDSCAPE;
-        controller.windowFocusChanged(true).configurationChange(rotated);
+        controller.windowFocusChanged(true).configurationChange(rotated).newIntent(new Intent());
         controller.pause().stop().restart().stop().destroy();
 
-        // onWindowFocusChanged reaches the script's onResume, as MainActivity is written.
-        assertEquals(Arrays.asList("Activity.onCreate", "Activity.onStart", "Activity.onResume", "Activity.onResume",
+        assertEquals(Arrays.asList("Activity.onCreate", "Activity.onStart", "Activity.onResume",
+                "Activity.onWindowFocusChanged", "Activity.onNewIntent",
                 "Activity.onPause", "Activity.onStop", "Activity.onRestart", "Activity.onStart", "Activity.onStop"),
                 printedCalls("Activity."));
         assertEquals(Arrays.asList("UnityPlayer", "UnityPlayer.start", "UnityPlayer.resume",
