@@ -26,18 +26,16 @@ public class App extends Application implements Application.ActivityLifecycleCal
         super.onCreate();
         registerActivityLifecycleCallbacks(this);
 
-        Globals.set("FileUtils", CoerceJavaToLua.coerce(new com.telvirix.lib.FileUtils(this)));
-
-        com.telvirix.lib.Reflection reflection = new com.telvirix.lib.Reflection(this);
+        Reflection reflection = new Reflection(this);
         Globals.set("Reflection", CoerceJavaToLua.coerce(reflection));
 
         Globals.set("LuaJavaBridge", CoerceJavaToLua.coerce(new LuaJavaBridge(this)));
 
-        com.telvirix.lib.FileUtils fileUtils = new com.telvirix.lib.FileUtils(this);
+        FileUtils fileUtils = new FileUtils(this);
         Globals.set("FileUtils", CoerceJavaToLua.coerce(fileUtils));
         Globals.set("CSharpJavaBridge", CoerceJavaToLua.coerce(new CSharpJavaBridge(this)));
 
-        com.telvirix.lib.Factory factory = new com.telvirix.lib.Factory(this, reflection);
+        Factory factory = new Factory(this, reflection);
         Globals.set("Factory", CoerceJavaToLua.coerce(factory));
 
         // All helpers are set before this point because the script's top level runs inside call()
@@ -91,8 +89,7 @@ public class App extends Application implements Application.ActivityLifecycleCal
      */
     private void CallLua(Activity activity, String functionName) {
         if (_luaValue == null) return;
-        LuaValue luaValueFun = _luaValue.get(functionName);
-        if (luaValueFun.isnil()) return;
+        if (_luaValue.get(functionName).isnil()) return;
 
         try {
             _luaValue.method(functionName, CoerceJavaToLua.coerce(activity));
