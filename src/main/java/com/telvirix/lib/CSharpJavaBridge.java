@@ -46,31 +46,31 @@ public class CSharpJavaBridge {
      * "keyOrdinal|valueOrdinal", e.g. "2|1" for string keys and int values. A bad index or number
      * throws here on the caller's thread, before anything is posted.
      */
-    public void invoke(LuaValue obj, String mehodName, String luaDataTypeIndex, String configIndex, String value) {
+    public void invoke(LuaValue obj, String methodName, String luaDataTypeIndex, String configIndex, String value) {
         LuaDataType luaDataType = LuaDataType.values()[Integer.parseInt(luaDataTypeIndex)];
 
         switch (luaDataType) {
             case BASE:
-                LuaValue luaValue = getSingleValue(BaseElementType.values()[Integer.parseInt(configIndex)], value);
+                LuaValue baseValue = getSingleValue(BaseElementType.values()[Integer.parseInt(configIndex)], value);
                 // Only a NULL base type yields NIL; it falls through so the method is still
                 // called, with nil.
-                if (luaValue != LuaValue.NIL) {
-                    call(obj, mehodName, luaValue);
+                if (baseValue != LuaValue.NIL) {
+                    call(obj, methodName, baseValue);
                     return;
                 }
                 break;
             case MAP:
-                LuaValue luaValue02 = getMapValues(configIndex, value);
-                if (luaValue02 != LuaValue.NIL) {
-                    call(obj, mehodName, luaValue02);
+                LuaValue mapValues = getMapValues(configIndex, value);
+                if (mapValues != LuaValue.NIL) {
+                    call(obj, methodName, mapValues);
                     return;
                 }
                 break;
             case ARRAY:
 
-                LuaValue luaValue03 = getArrayValues(configIndex, value);
-                if (luaValue03 != LuaValue.NIL) {
-                    call(obj, mehodName, luaValue03);
+                LuaValue arrayValues = getArrayValues(configIndex, value);
+                if (arrayValues != LuaValue.NIL) {
+                    call(obj, methodName, arrayValues);
                     return;
                 }
 
@@ -79,7 +79,7 @@ public class CSharpJavaBridge {
         }
 
         // Each invoke that does not throw while parsing calls the Lua method exactly once.
-        call(obj, mehodName, LuaValue.NIL);
+        call(obj, methodName, LuaValue.NIL);
     }
 
     /**
@@ -287,22 +287,22 @@ public class CSharpJavaBridge {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                String m = methodName;
-                String n = "";
-                if (m.contains(":")) {
-                    String[] tmp = methodName.split(":");
-                    if (tmp.length != 2) {
+                String method = methodName;
+                String field = "";
+                if (method.contains(":")) {
+                    String[] parts = methodName.split(":");
+                    if (parts.length != 2) {
                         System.out.println("methodName format error");
                         return;
                     }
-                    n = tmp[0];
-                    m = tmp[1];
+                    field = parts[0];
+                    method = parts[1];
                 }
 
                 try {
-                    // Same as obj[n]:m(luaValue) in Lua; errors in the Lua method are printed, not
-                    // rethrown.
-                    obj.get(n).method(m, luaValue);
+                    // Same as obj[field]:method(luaValue) in Lua; errors in the Lua method are
+                    // printed, not rethrown.
+                    obj.get(field).method(method, luaValue);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
