@@ -202,9 +202,9 @@ public class MainActivity extends UnityPlayerActivityEx implements
 		}
 	}
 
-	public void invoke(String method, String value1, String value2, String value3) {
-		System.out.println("Invoke:" + method + " " + value1 + " " + value2 + " " + value3);
+	public void invoke(String method, String luaDataTypeIndex, String configIndex, String value) {
+		System.out.println("Invoke:" + method + " " + luaDataTypeIndex + " " + configIndex + " " + value);
 		CSharpJavaBridge bridge = (CSharpJavaBridge)App.Globals.get("CSharpJavaBridge").touserdata();
-		bridge.invoke(_luaValue, method, value1, value2, value3);
+		bridge.invoke(_luaValue, method, luaDataTypeIndex, configIndex, value);
 	}
 }
