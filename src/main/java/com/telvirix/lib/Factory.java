@@ -35,12 +35,12 @@ public class Factory {
         return obj;
     }
 
-    public Object newObject(Class clazz, Object object01) {
-        return newObject1(clazz, object01);
+    public Object newObject(Class clazz, Object argument1) {
+        return newObjectWithArguments(clazz, argument1);
     }
 
-    public Object newObject(Class clazz, Object object01, Object object02) {
-        return newObject1(clazz, object01, object02);
+    public Object newObject(Class clazz, Object argument1, Object argument2) {
+        return newObjectWithArguments(clazz, argument1, argument2);
     }
 
     /**
@@ -49,8 +49,8 @@ public class Factory {
      * since int.class.isAssignableFrom(Integer.class) is false. A null argument matches no
      * constructor.
      */
-    private Object newObject1(Class clazz, Object... objectArr) {
-        if (objectArr.length == 0)
+    private Object newObjectWithArguments(Class clazz, Object... arguments) {
+        if (arguments.length == 0)
             return newObject(clazz);
 
         Constructor[] constructors = clazz.getDeclaredConstructors();
@@ -58,20 +58,18 @@ public class Factory {
         for (int i = 0; i < constructors.length; i++) {
             Class[] parameterTypes = constructors[i].getParameterTypes();
             try {
-                if (parameterTypes.length == objectArr.length) {
-                    // canUse is set when any parameter rejects its argument, so a constructor is
-                    // used only while it stays false.
-                    Boolean canUse = false;
+                if (parameterTypes.length == arguments.length) {
+                    boolean rejected = false;
                     for (int j = 0; j < parameterTypes.length; j++) {
-                        if (objectArr[j] == null || !parameterTypes[j].isAssignableFrom(objectArr[j].getClass())) {
-                            canUse = true;
+                        if (arguments[j] == null || !parameterTypes[j].isAssignableFrom(arguments[j].getClass())) {
+                            rejected = true;
                         }
                     }
 
                     // getConstructor only finds public constructors; a non-public match throws
                     // NoSuchMethodException, which is printed, and the search goes on.
-                    if (!canUse)
-                        return clazz.getConstructor(parameterTypes).newInstance(objectArr);
+                    if (!rejected)
+                        return clazz.getConstructor(parameterTypes).newInstance(arguments);
                 }
 
             } catch (NoSuchMethodException | InstantiationException | IllegalAccessException | InvocationTargetException e) {
@@ -88,16 +86,16 @@ public class Factory {
         return newObject(clazz);
     }
 
-    public Object newObject(String clazzName, Object object01) {
+    public Object newObject(String clazzName, Object argument1) {
         Class clazz = _reflection.getClass(clazzName);
         if (clazz == null) return null;
-        return newObject(clazz, object01);
+        return newObject(clazz, argument1);
     }
 
-    public Object newObject(String clazzName, Object object01, Object object02) {
+    public Object newObject(String clazzName, Object argument1, Object argument2) {
         Class clazz = _reflection.getClass(clazzName);
         if (clazz == null) return null;
-        return newObject(clazz, object01, object02);
+        return newObject(clazz, argument1, argument2);
     }
 
     /**
@@ -111,7 +109,7 @@ public class Factory {
         Constructor constructor = null;
 
         try {
-            constructor = clazz.getConstructor(new Class[]{InvocationHandler.class});
+            constructor = clazz.getConstructor(InvocationHandler.class);
         } catch (NoSuchMethodException e) {
             e.printStackTrace();
         }
@@ -120,7 +118,7 @@ public class Factory {
         if (constructor == null) return null;
 
         try {
-            return constructor.newInstance(new Object[]{commonInvocationHandler});
+            return constructor.newInstance(commonInvocationHandler);
         } catch (InstantiationException | IllegalAccessException | InvocationTargetException e) {
             e.printStackTrace();
         }
