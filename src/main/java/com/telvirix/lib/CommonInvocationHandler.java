@@ -25,7 +25,7 @@ public class CommonInvocationHandler implements InvocationHandler {
             return null;
         }
 
-        Varargs luaValue = _luaFunction.invoke(new LuaValue[]{CoerceJavaToLua.coerce(proxy), CoerceJavaToLua.coerce(method), CoerceJavaToLua.coerce(args)});
-        return luaValue.touserdata(1);
+        Varargs results = _luaFunction.invoke(new LuaValue[]{CoerceJavaToLua.coerce(proxy), CoerceJavaToLua.coerce(method), CoerceJavaToLua.coerce(args)});
+        return results.touserdata(1);
     }
 }
