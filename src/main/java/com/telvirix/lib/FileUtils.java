@@ -94,9 +94,8 @@ public class FileUtils {
      * A missing file gives "", because its length is 0 and the buffer is empty; bytes are decoded
      * with the default charset.
      */
-    public static String readFromFile(String path, String fileString) {
-        File file = new File(path, fileString);
-        String str = "";
+    public static String readFromFile(String path, String fileName) {
+        File file = new File(path, fileName);
         byte[] bytes = new byte[(int) file.length()];
         FileInputStream fis = null;
 
@@ -120,9 +119,7 @@ public class FileUtils {
             }
         }
 
-        str = new String(bytes);
-
-        return str;
+        return new String(bytes);
     }
 
     /**
